@@ -14,13 +14,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-@Mod.EventBusSubscriber(
+@EventBusSubscriber(
         modid = "ash_of_sin_no_more_too_many_structures",
-        bus = Mod.EventBusSubscriber.Bus.FORGE
+        bus = EventBusSubscriber.Bus.GAME
 )
 public final class NoMoreTooManyStructuresCommand {
     public static final String ROOT_COMMAND = "ashofsin";
@@ -28,12 +28,12 @@ public final class NoMoreTooManyStructuresCommand {
     public static final int ROOT_PERMISSION_LEVEL = 0;
     public static final int ADMIN_PERMISSION_LEVEL = 4;
     /** ashofsin 根节点：所有人可访问（进入 /nmtms 后由管理分支要求 OP）。 */
-    private static final Predicate<CommandSourceStack> ROOT_REQUIREMENT = s -> s.m_6761_(ROOT_PERMISSION_LEVEL);
+    private static final Predicate<CommandSourceStack> ROOT_REQUIREMENT = s -> s.hasPermission(ROOT_PERMISSION_LEVEL);
     /**
      * Only the nmtms branch is gated at level 4, so a level 0 root still keeps reload limited to
      * admins.
      */
-    private static final Predicate<CommandSourceStack> ADMIN_REQUIREMENT = s -> s.m_6761_(ADMIN_PERMISSION_LEVEL);
+    private static final Predicate<CommandSourceStack> ADMIN_REQUIREMENT = s -> s.hasPermission(ADMIN_PERMISSION_LEVEL);
 
     private NoMoreTooManyStructuresCommand() {
     }
@@ -45,11 +45,11 @@ public final class NoMoreTooManyStructuresCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
-                Commands.m_82127_(ROOT_COMMAND)
+                Commands.literal(ROOT_COMMAND)
                         .requires(ROOT_REQUIREMENT)
-                        .then(Commands.m_82127_(BRANCH)
+                        .then(Commands.literal(BRANCH)
                                 .requires(ADMIN_REQUIREMENT)
-                                .then(Commands.m_82127_("reload").executes(context -> reload(context.getSource())))
+                                .then(Commands.literal("reload").executes(context -> reload(context.getSource())))
                         )
         );
         // 已存在过 /ashofsin 时 register() 不会覆盖原根节点权限，强制改回 level 0，否则玩家无法执行 /ashofsin nmtms ...
@@ -89,7 +89,7 @@ public final class NoMoreTooManyStructuresCommand {
             CommandDispatcher<CommandSourceStack> dispatcher,
             CommandNode<CommandSourceStack> existing
     ) {
-        LiteralArgumentBuilder<CommandSourceStack> builder = Commands.m_82127_(ROOT_COMMAND)
+        LiteralArgumentBuilder<CommandSourceStack> builder = Commands.literal(ROOT_COMMAND)
                 .requires(ROOT_REQUIREMENT);
         // Copy every existing child, including branches other mods added under /ashofsin, so the
         // replacement node loses none of them.
@@ -118,16 +118,16 @@ public final class NoMoreTooManyStructuresCommand {
 
     private static int reload(CommandSourceStack source) {
         boolean configReloaded = NoMoreTooManyStructuresConfig.reloadFromDisk();
-        MinecraftServer server = source.m_81377_();
+        MinecraftServer server = source.getServer();
         // The future may finish off the server thread, so replies are handed back through
         // server.execute before they reach the source.
-        server.m_129861_(server.m_129891_().m_10523_()).whenComplete((ignored, throwable) ->
+        server.reloadResources(server.getPackRepository().getSelectedIds()).whenComplete((ignored, throwable) ->
                 server.execute(() -> {
                     if (throwable != null) {
-                        source.m_81352_(Component.m_237113_("[NMTMS] 数据包重载失败: " + throwable.getMessage()));
+                        source.sendFailure(Component.literal("[NMTMS] 数据包重载失败: " + throwable.getMessage()));
                     } else {
-                        source.m_288197_(
-                                () -> Component.m_237113_("[NMTMS] 数据包规则已重新加载"),
+                        source.sendSuccess(
+                                () -> Component.literal("[NMTMS] 数据包规则已重新加载"),
                                 false
                         );
                     }
@@ -135,8 +135,8 @@ public final class NoMoreTooManyStructuresCommand {
         );
         // This is sent right away, before the data pack result arrives, so it only says the data
         // pack reload was triggered.
-        source.m_288197_(
-                () -> Component.m_237113_(
+        source.sendSuccess(
+                () -> Component.literal(
                         "[NMTMS] " + (configReloaded
                                 ? "TOML 配置已从磁盘热重载，内存匹配集合已重建"
                                 : "未找到 TOML 配置文件，仅重建了内存匹配集合")

@@ -211,7 +211,7 @@ public final class NoMoreTooManyStructuresDatapack {
         }
     }
 
-    private static void addStructureEntry(Set<ResourceLocation> ids, Set<TagKey<Structure>> tags, String s, ResourceLocation file) {
+    public static void addStructureEntry(Set<ResourceLocation> ids, Set<TagKey<Structure>> tags, String s, ResourceLocation file) {
         // A leading "#" marks a tag. "#minecraft:village" becomes the tag minecraft:village;
         // without a namespace it defaults to minecraft.
         if (s.startsWith("#")) {
@@ -235,7 +235,7 @@ public final class NoMoreTooManyStructuresDatapack {
      * Features have no tag form. A "#" entry fails to parse here, so it is warned about and
      * dropped.
      */
-    private static void addFeatureEntry(Set<ResourceLocation> ids, String s, ResourceLocation file) {
+    public static void addFeatureEntry(Set<ResourceLocation> ids, String s, ResourceLocation file) {
         ResourceLocation rl = ResourceLocation.tryParse(s);
         if (rl != null) {
             ids.add(rl);

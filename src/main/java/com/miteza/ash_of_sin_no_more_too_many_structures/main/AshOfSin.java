@@ -3,6 +3,7 @@ package com.miteza.ash_of_sin_no_more_too_many_structures.main;
 import com.miteza.ash_of_sin_lib.log.DebugLogger;
 import com.miteza.ash_of_sin_no_more_too_many_structures.config.GeneralConfig;
 import com.miteza.ash_of_sin_no_more_too_many_structures.config.NoMoreTooManyStructuresConfig;
+import com.miteza.ash_of_sin_no_more_too_many_structures.datapack.NoMoreTooManyStructuresDatapack;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -10,6 +11,8 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 
 @SuppressWarnings("unused")
 @Mod(AshOfSin.MODID)
@@ -31,16 +34,20 @@ public class AshOfSin {
     }
 
     private static void initRegister(IEventBus modEventBus) {
+        // The datapack rules load with every datapack reload.
+        NeoForge.EVENT_BUS.addListener(AddReloadListenerEvent.class,
+                event -> event.addListener(new NoMoreTooManyStructuresDatapack.ReloadListener()));
     }
 
     private static void registerConfiguration(ModContainer modContainer) {
         ModConfigSpec spec = GeneralConfig.init();
         // COMMON config loads on both client and server; the path places the file in an ash_of_sin
         // subfolder.
-        modContainer.registerConfig(ModConfig.Type.COMMON, spec, "ash_of_sin/no_more_too_many_structures.toml");
+        modContainer.registerConfig(ModConfig.Type.COMMON, spec, NoMoreTooManyStructuresConfig.FILE_NAME);
     }
 
     public void setup(final FMLCommonSetupEvent event) {
-
+        // The TOML lists become the match sets.
+        NoMoreTooManyStructuresConfig.reloadFromDisk();
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the game's SectionPos.
+package net.minecraft.core;
+
+public class SectionPos {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's ChunkAccess.
+package net.minecraft.world.level.chunk;
+
+public interface ChunkAccess {
+}
