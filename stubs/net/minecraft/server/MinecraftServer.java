@@ -1,5 +1,4 @@
-// Stand-in for the dedicated server: it loads the mod as FML does, then serves three levels, a few
-// vanilla structures and placed features, and the world's datapacks.
+// Stand-in for the dedicated server, which first loads the mod as FML does.
 package net.minecraft.server;
 
 import com.mojang.brigadier.*;

@@ -47,7 +47,7 @@ public class AshOfSin {
     }
 
     public void setup(final FMLCommonSetupEvent event) {
-        // The TOML lists become the match sets.
+        // The TOML file is read, and its lists become the match sets.
         NoMoreTooManyStructuresConfig.reloadFromDisk();
     }
 }
